@@ -331,7 +331,7 @@ public class CommonClass implements ClassUnit{
 			// and returned early.
 			if(ArrData.length==37){
 				//RELLENO CON CEROS LOS CAMPOS RESTANTES
-				Resp+="0;0;0;0;0;0;0;0;0;0";
+				Resp+=" ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0";
 				return Resp;
 			}
 			//DATE DE hex A DECIMAL			
