@@ -3,9 +3,18 @@ package com.s5.common;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Properties;
+
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.Transport;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeMessage;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+
+import com.s5.gtl.GTConfig;
 
 public class Loger{
 
@@ -75,10 +84,30 @@ public class Loger{
 	
 	
 	
+	/**
+	 * Mails Content and the exception's trace to the settings' address; a failed send is only logged.
+	 */
 	public static void sendExceptionInMail(String Content, Exception e){
+		try {
+			GTConfig config = GTConfig.getInstance();
+			Properties props = new Properties();
+			props.put("mail.smtp.host", config.getSmtpHost());
+			props.put("mail.smtp.port", config.getSmtpPort());
+			MimeMessage mail = new MimeMessage(Session.getInstance(props));
+			mail.setFrom(new InternetAddress(config.getMailFrom()));
+			mail.setRecipients(Message.RecipientType.TO, config.getMailTo());
+			mail.setSubject("Exception: " + Content);
+			mail.setText(Content + "\n\n" + getCustomStackTrace(e));
+			Transport.send(mail);
+		} catch (Exception ex) {
+			logger.error("Exception mail not sent: " + ex);
+		}
 	}
 	
 	public static void errorAndExit(String Content, Exception e){
+		logger.error(Content, e);
+		sendExceptionInMail(Content, e);
+		System.exit(1);
 	}
 	
 	

@@ -62,4 +62,20 @@ public class GTConfig {
 	public String getSolrURL() {
 		return props.getProperty("solrURL");
 	}
+
+	public String getSmtpHost() {
+		return props.getProperty("smtpHost");
+	}
+
+	public String getSmtpPort() {
+		return props.getProperty("smtpPort");
+	}
+
+	public String getMailFrom() {
+		return props.getProperty("mailFrom");
+	}
+
+	public String getMailTo() {
+		return props.getProperty("mailTo");
+	}
 }
