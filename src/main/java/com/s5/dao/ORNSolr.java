@@ -1,5 +1,7 @@
 package com.s5.dao;
 
+import com.s5.gtl.GTConfig;
+
 import org.apache.commons.lang3.StringUtils;
 import org.apache.solr.client.solrj.impl.HttpSolrClient;
 import org.apache.solr.client.solrj.response.QueryResponse;
@@ -13,7 +15,7 @@ public class ORNSolr {
 	/**
 	 * Timeouts below are in milliseconds.
 	 */
-	private static final String SOLR_SERVER_URL = "http://203.0.113.10:8983/solr/speedlimit_orn_1/";
+	private static final String SOLR_SERVER_URL = GTConfig.getInstance().getSpeedLimitSolrURL();
 	private HttpSolrClient solr = null;
 	private static final int DEFAULT_READ_TIME_OUT = 500;
 	private static final int DEFAULT_CONNECTION_WAIT_TIMEOUT = 300;

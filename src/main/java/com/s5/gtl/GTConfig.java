@@ -63,6 +63,10 @@ public class GTConfig {
 		return props.getProperty("solrURL");
 	}
 
+	public String getSpeedLimitSolrURL() {
+		return props.getProperty("speedLimitSolrURL");
+	}
+
 	public String getSmtpHost() {
 		return props.getProperty("smtpHost");
 	}
