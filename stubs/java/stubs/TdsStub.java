@@ -30,12 +30,13 @@ public class TdsStub implements AutoCloseable {
 
 	private final ServerSocket server;
 	private final List<String> logins;
+	private final Thread accept;
 
 	/** logins: user, password and database, three strings for each accepted login. */
 	public TdsStub(int port, String... logins) throws IOException {
 		this.logins = Arrays.asList(logins);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(() -> {
+		accept = new Thread(() -> {
 			try {
 				while (true) {
 					Socket client = server.accept();
@@ -52,8 +53,10 @@ public class TdsStub implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws IOException {
+	public void close() throws Exception {
 		server.close();
+		// the port is free once the thread blocked in accept has left it
+		accept.join();
 	}
 
 	private void serve(Socket client) {
