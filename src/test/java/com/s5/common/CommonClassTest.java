@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,11 +28,7 @@ class CommonClassTest {
 		String hex = "000502000000" + "0005" + "000000000000" + "5335545241434b4552303030303031" + "00" + "07a5"
 				+ "0002" + "0001" + "05" + "00c6ee" + "0c" + "451f50" + "ff8ea08f" + "01f5" + "0708" + "00012c"
 				+ (length == 59 ? "" : "08") + "000186a0";
-		byte[] bytes = new byte[length];
-		for (int i = 0; i < length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
+		return HexFormat.of().parseHex(hex, 0, 2 * length);
 	}
 
 	private String decode(byte[] bytes) {
