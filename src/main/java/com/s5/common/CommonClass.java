@@ -213,8 +213,8 @@ public class CommonClass implements ClassUnit{
 			VarDec=Integer.parseInt(SubHex,16) ;
 			String NorthWest; 
 			// A first hex digit of 8 or more means the top bit is set. Each digit is then inverted
-			// as 15 minus digit before parsing, and the sign is applied later as W for both LAT
-			// and LON.
+			// as 15 minus digit and one is added after parsing (two's complement), and the sign is
+			// applied later as W for both LAT and LON.
 			if(VarDec>7){
 				//M.W
 				NorthWest="W";
@@ -224,14 +224,11 @@ public class CommonClass implements ClassUnit{
 					//parseo cada string a hex
 					VarDec=Integer.parseInt(SubHex,16);
 					VarDec=15-VarDec;
-					if(Count==pHexStr.length()){
-						VarDec=VarDec+1;
-					}
 					//AHORA NECESITO LUEGO DE RESTAR CONVERTIR EL DECIMAL A UNA CADENA HEX TODO JUNTO POR ESO LO CONCATENO
 					Resp+=DecToHex(VarDec+"");
 				}
 				//AHORA EL HEX CONCATENADO LO VUELVO A CONVERTIR A DECIMAL
-				VarDec=Integer.parseInt(Resp,16);
+				VarDec=Integer.parseInt(Resp,16)+1;
 				Resp=VarDec+"";
 			}
 			else{
@@ -254,7 +251,7 @@ public class CommonClass implements ClassUnit{
 				}
 				Grados=Double.parseDouble(Resp.substring(0, 3));
 				Minutos=Double.parseDouble(Resp.substring(3, 5));
-				String vSec="0."+Resp.substring(5, Largo);
+				String vSec="0."+Resp.substring(5);
 				Segundos=Double.parseDouble(vSec)*60;
 			}
 			Resp=SexaToDec(Grados, Minutos, Segundos, NorthWest);

@@ -22,11 +22,11 @@ class CommonClassTest {
 
 	/**
 	 * A unit frame cut to the given length: version 5, name, report 2, state 1, count 5, then date 050926, hour 12,
-	 * latitude 45.5 N, longitude 74.5 W, speed 50.1, direction 180, altitude 300, 8 satellites and 100000 m.
+	 * latitude 45.5 N, longitude 74 30.123 W, speed 50.1, direction 180, altitude 300, 8 satellites and 100000 m.
 	 */
 	static byte[] frame(int length) {
 		String hex = "000502000000" + "0005" + "000000000000" + "5335545241434b4552303030303031" + "00" + "07a5"
-				+ "0002" + "0001" + "05" + "00c6ee" + "0c" + "451f50" + "ff8ea08f" + "01f5" + "0708" + "00012c"
+				+ "0002" + "0001" + "05" + "00c6ee" + "0c" + "451f50" + "ff8ea015" + "01f5" + "0708" + "00012c"
 				+ (length == 59 ? "" : "08") + "000186a0";
 		return HexFormat.of().parseHex(hex, 0, 2 * length);
 	}
@@ -43,8 +43,8 @@ class CommonClassTest {
 	@Test
 	void decodesUnitFrames() throws Exception {
 		String head = " ; 5 ; S5TRACKER000001 ; 07,a5 ; 2 ; 1 ; 5";
-		assertEquals(head + " ; 050926 ; 12 ; 45.5 ; -74.5 ; 50 ; 180 ; 300 ; 8 ; 62.0", decode(frame(60)));
-		assertEquals(head + " ; 050926 ; 12 ; 45.5 ; -74.5 ; 50 ; 180 ; 300 ; 0 ; 62.0", decode(frame(59)));
+		assertEquals(head + " ; 050926 ; 12 ; 45.5 ; -74.50205 ; 50 ; 180 ; 300 ; 8 ; 62.0", decode(frame(60)));
+		assertEquals(head + " ; 050926 ; 12 ; 45.5 ; -74.50205 ; 50 ; 180 ; 300 ; 0 ; 62.0", decode(frame(59)));
 		assertEquals(head + " ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0 ; 0", decode(frame(37)));
 		assertEquals(16, decode(frame(37)).split(" ; ").length);
 
