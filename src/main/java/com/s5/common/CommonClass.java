@@ -38,12 +38,12 @@ public class CommonClass implements ClassUnit{
 					URLConnection LinkConnect=Link.openConnection();
 					// Lines are joined without separators, so line breaks in the response are
 					// lost.
-					BufferedReader in = new BufferedReader(new InputStreamReader(LinkConnect.getInputStream()));					      
-		            String inputLine;
-		            while ((inputLine = in.readLine()) != null){
-		                Answer+=inputLine;
-		            }
-		            in.close();
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(LinkConnect.getInputStream()))) {
+			            String inputLine;
+			            while ((inputLine = in.readLine()) != null){
+			                Answer+=inputLine;
+			            }
+					}
 		    return Answer;
 		}
 		catch (Exception e){
@@ -70,9 +70,9 @@ public class CommonClass implements ClassUnit{
 		       inFile = new File(pFileName);
 		       // true opens in append mode, so repeated calls add entries to the same file, each
 		       // ending in "\r\n".
-		       FileWriter in = new FileWriter(inFile, true);
-		       in.write(pText+"\r\n");
-		       in.close();
+		       try (FileWriter in = new FileWriter(inFile, true)) {
+			       in.write(pText+"\r\n");
+		       }
 		   }
 		   catch (Exception e) {
 			   SaveErrorInFile("CreateNewTxt",e.toString());
@@ -501,12 +501,10 @@ public class CommonClass implements ClassUnit{
 		File inFile = new File(NombreArchivo+"_Errores.htm");
 		File inFileError;
 		
-		try{
-		    FileWriter in = new FileWriter(inFile, true);
+		try (FileWriter in = new FileWriter(inFile, true)) {
 		    in.write("Error in class "+classname+" :: "+DateNow("HH:mm:ss")+"<br>");
 		    in.write("Error in method "+pprocedure+" : "+perror);								    
 		    in.write("<br> <hr>");
-		    in.close();
 		}
 		catch (Exception e) {
 			//si falla, intento guardar el error en un archivo aparte
@@ -515,12 +513,12 @@ public class CommonClass implements ClassUnit{
 				// tried, recording that first failure too.
 				NombreArchivo="Errores\\"+DateNow("MM-dd-yyyy HH_mm_ss");
 				inFileError = new File(NombreArchivo+"_Error_Masivo.txt");
-			    FileWriter inerror = new FileWriter(inFileError, true);
-			    inerror.write("Error in class "+classname+" :: "+DateNow("HH:mm:ss")+"\r\n");
-			    inerror.write("Error in method "+pprocedure+" : "+perror);								    
-			    inerror.write("\r\n\r\nSE GUARDO COMO MASIVO POR : "+e.toString());
-			    inerror.write("\r\n***********************************************************************************\r\n");
-			    inerror.close();
+			    try (FileWriter inerror = new FileWriter(inFileError, true)) {
+				    inerror.write("Error in class "+classname+" :: "+DateNow("HH:mm:ss")+"\r\n");
+				    inerror.write("Error in method "+pprocedure+" : "+perror);								    
+				    inerror.write("\r\n\r\nSE GUARDO COMO MASIVO POR : "+e.toString());
+				    inerror.write("\r\n***********************************************************************************\r\n");
+			    }
 			}
 		    catch (Exception ee) {
 		    	System.out.println("error al guardar el error del error");
