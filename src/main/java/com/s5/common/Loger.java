@@ -34,13 +34,13 @@ public class Loger{
 		if (INFO == debug_level)
 			logger.info(message);
 		if (ERROR == debug_level) 
-			logger.info(message);
+			logger.error(message);
 	}
 	
 	
 	/**
 	 * Only DEBUG forwards the exception to sendExceptionInMail. INFO and ERROR log the message
-	 * alone, at debug or info level.
+	 * alone, at info or error level.
 	 */
 	public static void log(int debug_level, Object message, Exception exception) {
 		if (debug_level == DEBUG) {
@@ -51,7 +51,7 @@ public class Loger{
 		if (INFO == debug_level)
 			logger.info(message);
 		if (ERROR == debug_level) 
-			logger.info(message);
+			logger.error(message);
 	}
 	
 	public static void logToMail(int debug_level, Object message) {
@@ -61,7 +61,7 @@ public class Loger{
 		if (INFO == debug_level)
 			logger.info(message);
 		if (ERROR == debug_level) 
-			logger.info(message);
+			logger.error(message);
 		
 		// The cast needs message to be a String or null; any other type throws ClassCastException.
 		sendExceptionInMail((String)message, null);
@@ -77,7 +77,7 @@ public class Loger{
 		if (INFO == debug_level)
 			logger.info(message);
 		if (ERROR == debug_level) 
-			logger.info(message);
+			logger.error(message);
 		
 		sendExceptionInMail((String)message, exception);
 	}
