@@ -60,7 +60,7 @@ public class ConnectionPool {
 		} 
 	}
 
-	public static ConnectionPool getInstance() {
+	public static synchronized ConnectionPool getInstance() {
 		if (null == cp) {
 			cp = new ConnectionPool("");
 		} 
@@ -70,7 +70,7 @@ public class ConnectionPool {
 	 * Any non-empty category returns the single cpLive instance, configured by whichever category
 	 * first created it; an empty category shares cp with getInstance().
 	 */
-	public static ConnectionPool getInstance(String category) {
+	public static synchronized ConnectionPool getInstance(String category) {
 		if(!"".equals(category)) {
 			if (null == cpLive) {
 				cpLive = new ConnectionPool(category);
