@@ -112,7 +112,7 @@ public class SolrOperationDAO {
 		// The result is null rather than empty when nothing matches, the query fails, or every
 		// field is blank.
 		if (buff.length() > 0) {
-			addressString = buff.toString().trim();
+			addressString = StringUtils.removeStart(buff.toString(), ", ").trim();
 			buff.setLength(0);
 			return addressString;
 		}
