@@ -51,7 +51,7 @@ public class ORNSolr {
 			try {
 				ModifiableSolrParams params = new ModifiableSolrParams();
 				params.set("wt", "json");
-				params.set("q", "*(kiss)");
+				params.set("q", "*:*");
 				params.set("fq", "{!geofilt}");
 				params.set("fl", "*,store:geodist()");
 				params.set("sfield", "lat_long");

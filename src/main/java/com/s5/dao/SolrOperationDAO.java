@@ -32,7 +32,7 @@ public class SolrOperationDAO {
 		try {
 			ModifiableSolrParams params = new ModifiableSolrParams();
 			params.set("wt", "json");
-			params.set("q", "*(kiss)");
+			params.set("q", "*:*");
 			params.set("fq", "{!geofilt}");
 			params.set("fl", "*,store:geodist()");
 			params.set("sfield", "Im_Long_lat");
