@@ -279,7 +279,7 @@ public class CommonClass implements ClassUnit{
 			int j=0;
 			byte[] bytes = new byte[pHex.length()/2]; 
 			for( int i=0;i<pHex.length()/2;i++ ){
-				bytes[i] = new Integer( Integer.parseInt( pHex.substring( j, j+2 ), 16 ) ).byteValue();
+				bytes[i] = (byte) Integer.parseInt( pHex.substring( j, j+2 ), 16 );
 				j+=2; 
 			}
 			// parse the byte array into string
@@ -482,8 +482,7 @@ public class CommonClass implements ClassUnit{
 	  {
 	    // Parses as int, so "3.5" and values outside the int range return false. Null also throws
 	    // NumberFormatException and returns false.
-	    @SuppressWarnings("unused")
-		double d = Integer.parseInt(str);
+	    Integer.parseInt(str);
 	  }
 	  catch(NumberFormatException nfe)
 	  {

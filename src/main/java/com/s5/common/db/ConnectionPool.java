@@ -55,7 +55,7 @@ public class ConnectionPool {
 			ds.setLogAbandoned(true);
 			
 		} catch (Exception e) {
-			Loger.log(2, "Error in Initializing Database Connection" + e);
+			Loger.log(Loger.ERROR, "Error in Initializing Database Connection" + e);
 			e.printStackTrace();
 		} 
 	}
@@ -103,7 +103,7 @@ public class ConnectionPool {
 			// default settings.
 			try {
 
-				Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver").newInstance();
+				Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 				Connection con = DriverManager.getConnection("jdbc:sqlserver://" + config.getSqlServerName() + ";database=" + config.getDataBase(), config.getUserDB(), config.getPasswordDB());
 				con.setAutoCommit(true);
 				return con;
