@@ -46,7 +46,7 @@ public class ORNSolr {
 	public String searchSpeedlimit(double Im_Latitude, double Im_Longitud) {
 
 		String speedlimit = "0";
-		String ofg_id= "0";
+		String ogf_id= "0";
 		if (solr != null) {
 			try {
 				ModifiableSolrParams params = new ModifiableSolrParams();
@@ -66,17 +66,17 @@ public class ORNSolr {
 				params.set("pt", Im_Latitude + "," + Im_Longitud);
 
 				QueryResponse response = solr.query(params);
-				SolrDocumentList productDocumentList = response.getResults();
-				if (productDocumentList.getNumFound() > 0) {
+				SolrDocumentList documentList = response.getResults();
+				if (documentList.getNumFound() > 0) {
 
-					SolrDocument doc = productDocumentList.get(0);
+					SolrDocument doc = documentList.get(0);
 					if (doc.get("speedlimit") != null
 							&& StringUtils.isNotEmpty(doc.get("speedlimit").toString())) {
 						speedlimit = doc.get("speedlimit").toString();
 					}
 					if (doc.get("ogf_id") != null
 							&& StringUtils.isNotEmpty(doc.get("ogf_id").toString())) {
-						ofg_id = ""+doc.get("ogf_id");
+						ogf_id = ""+doc.get("ogf_id");
 					}
 				}
 
@@ -93,7 +93,7 @@ public class ORNSolr {
 				}
 			}
 		}
-		String result = ""+speedlimit+","+ofg_id ;
+		String result = ""+speedlimit+","+ogf_id ;
 		// Stored fields may come back as lists such as [50]. Brackets and whitespace are removed,
 		// so [50] and [1234] give 50,1234. With no hit, a failure or no client the result is 0,0.
 		return result.replaceAll("\\[|\\]|\\s+", "");
@@ -101,12 +101,12 @@ public class ORNSolr {
 
 	public static void main(String[] args) {
 		ORNSolr dao = new ORNSolr();
-		String adr = dao.searchSpeedlimit(45.43657280184035, -74.6204942813487);
+		String speedlimit = dao.searchSpeedlimit(45.43657280184035, -74.6204942813487);
 
-		if (adr == null) {
+		if (speedlimit == null) {
 			System.out.println("NULL");
 		} else {
-			System.out.println(adr.trim());
+			System.out.println(speedlimit.trim());
 		}
 
 	}

@@ -46,10 +46,10 @@ public class SolrOperationDAO {
 			params.set("pt", Im_Latitude + "," + Im_Longitud);
 
 			QueryResponse response = solr.query(params);
-			SolrDocumentList productDocumentList = response.getResults();
-			if (productDocumentList.getNumFound() > 0) {
+			SolrDocumentList documentList = response.getResults();
+			if (documentList.getNumFound() > 0) {
 
-				SolrDocument doc = productDocumentList.get(0);
+				SolrDocument doc = documentList.get(0);
 				if (doc.get("Im_Loc_Street") != null
 						&& StringUtils.isNotEmpty(doc.get("Im_Loc_Street")
 								.toString())) {
